@@ -35,7 +35,6 @@ public class AndroidWebView extends AppCompatActivity {
         Prefs.init(this);
         webView = findViewById(R.id.webView);
         progressBar = findViewById(R.id.progressBar);
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
