@@ -68,15 +68,15 @@ public class MyCallbackTest {
         });
     }
 
-    private MyCallback<StandardRes> callback() {
-        return new MyCallback<StandardRes>(screen) {
+    private <T> MyCallback<T> callback() {
+        return new MyCallback<T>(screen) {
             @Override
-            public void onSuccess(StandardRes response) {
+            public void onSuccess(T response) {
                 heard.add("success");
             }
 
             @Override
-            public void onFailed(StandardRes response) {
+            public void onFailed(T response) {
                 heard.add("failed");
             }
 
@@ -120,11 +120,13 @@ public class MyCallbackTest {
     }
 
     @Test
-    public void otherHttpErrorShowsRequestAndResponse() {
+    public void otherHttpErrorShowsRequestAndResponseButNotThePassword() {
         answer(500, "database down");
-        AlertDialog dialog = checkToken();
-        assertTrue(message(dialog).contains("login/CheckToken"));
-        assertTrue(message(dialog).contains("{\"Designation\":\"stored-token\"}"));
+        ApiController.login("parent1", "sunrise-42", "1", callback());
+        Portal.await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(message(dialog).contains("login/GenrateToken"));
+        assertFalse(message(dialog).contains("sunrise-42"));
         assertTrue(message(dialog).contains("Response : database down"));
         assertEquals("Report", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertEquals(List.of("wrong"), heard);

@@ -20,10 +20,7 @@ import com.seltenia.MGMAG.models.StandardRes;
 import java.io.IOException;
 import java.util.Objects;
 
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-
-import okio.Buffer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -106,10 +103,10 @@ public abstract class MyCallback<T> implements Callback<T> {
                         errorBody = response.errorBody().string();
                     }
 
-                    // Shows the request URL and body to the user along with the server response.
+                    // Shows the request URL to the user along with the server response; the
+                    // request body is left out, as it can hold a password or a token.
                     CommonDialog.myDialog(context, "Error: " + response.code(),
                             "Request Url: " + call.request().url() +
-                                    "\n\nRequestBody: " + bodyToString(call.request().body()) +
                                     "\n\n-------------********-------------\n\n" +
                                     "Response : " + errorBody +
                                     "\n\nPlease try after sometime",
@@ -220,24 +217,6 @@ public abstract class MyCallback<T> implements Callback<T> {
         onProgressStop();
     }
 
-    /**
-     * Returns "" for a request without a body and "did not work" if writing it fails.
-     */
-    private String bodyToString(final RequestBody request) {
-        try {
-            final RequestBody copy = request;
-            final Buffer buffer = new Buffer();
-            if (copy != null) {
-                copy.writeTo(buffer);
-                return buffer.readUtf8();
-            } else
-                return "";
-        } catch (final IOException e) {
-            return "did not work";
-        }
-    }
-
-
     public abstract void onSuccess(T response);
 
     public void onFailed(T response) {
@@ -245,12 +224,11 @@ public abstract class MyCallback<T> implements Callback<T> {
     }
 
     /**
-     * Calls the listener's onProgressStop, not onProgressStart, then disables the button and shows
-     * the layout.
+     * Tells the listener that progress starts, then disables the button and shows the layout.
      */
     public void onProgressStart() {
         if (getContext() instanceof ProgressListener)
-            ((ProgressListener) getContext()).onProgressStop();
+            ((ProgressListener) getContext()).onProgressStart();
         if (button != null) button.setEnabled(false);
         if (progressLayout != null) progressLayout.setVisibility(View.VISIBLE);
     }
