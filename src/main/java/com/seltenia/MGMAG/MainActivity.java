@@ -141,12 +141,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     // A successful login restarts this activity with its own intent so onCreate
-                    // re-checks the new token; any other result closes this screen.
+                    // re-checks the new token; backing out of login stays on this screen.
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         startActivity(getIntent());
                         finish();
-                    } else
-                        finish();
+                    }
                 }
             });
 

@@ -182,12 +182,11 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     // On RESULT_OK the activity relaunches with its original intent, keeping the
-                    // school extras; otherwise it closes.
+                    // school extras; backing out of login stays on this screen.
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         startActivity(getIntent());
                         finish();
-                    } else
-                        finish();
+                    }
                 }
             });
 

@@ -1,11 +1,13 @@
 package com.seltenia.MGMAG;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,8 +103,10 @@ public class HomeTest {
 
         controller.get().findViewById(R.id.bSign).performClick();
         assertNull(Prefs.getAuthToken());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(controller.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent login = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(controller.get()).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertFalse(controller.get().isFinishing());
         controller.destroy();
     }
 }

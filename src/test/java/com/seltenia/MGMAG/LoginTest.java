@@ -66,6 +66,16 @@ public class LoginTest {
     }
 
     @Test
+    public void backingOutOfLoginStaysOnHome() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.b1).performClick();
+        Intent loginIntent = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        shadowOf(home.get()).receiveResult(loginIntent, Activity.RESULT_CANCELED, null);
+        assertFalse(home.get().isFinishing());
+        home.destroy();
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessageAndStoresNothing() {
         LoginActivity login = typeAndLogin(new Intent(), "parent1", "sunset-42");
         Portal.await(() -> ShadowDialog.getLatestDialog() != null);
