@@ -86,10 +86,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        b1 = (LinearLayout) findViewById(R.id.b1);
-        bAdmi = (LinearLayout) findViewById(R.id.bAdmission);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        b1 = findViewById(R.id.b1);
+        bAdmi = findViewById(R.id.bAdmission);
 
         imgList.add(R.drawable.b_sec20_panchkula_photo);
         imgList.add(R.drawable.b_sec20_banner2);

@@ -51,16 +51,16 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_main2);
 
         Prefs.init(this);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        b1 = (LinearLayout) findViewById(R.id.b1);
-        b2 = (LinearLayout) findViewById(R.id.b2);
-        b3 = (LinearLayout) findViewById(R.id.b3);
-        b4 = (LinearLayout) findViewById(R.id.b4);
-        bSign = (LinearLayout) findViewById(R.id.bSign);
-        tSignInBtn = (TextView) findViewById(R.id.tSignIn);
-        tSchoolName = (TextView) findViewById(R.id.tSchoolName);
-        tSchoolAddr = (TextView) findViewById(R.id.tSchoolAddr);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        b1 = findViewById(R.id.b1);
+        b2 = findViewById(R.id.b2);
+        b3 = findViewById(R.id.b3);
+        b4 = findViewById(R.id.b4);
+        bSign = findViewById(R.id.bSign);
+        tSignInBtn = findViewById(R.id.tSignIn);
+        tSchoolName = findViewById(R.id.tSchoolName);
+        tSchoolAddr = findViewById(R.id.tSchoolAddr);
 
         schoolId = getIntent().getStringExtra("school_id");
         schoolName = getIntent().getStringExtra("school_name");
