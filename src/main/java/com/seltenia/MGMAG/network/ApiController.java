@@ -36,16 +36,16 @@ public class ApiController {
         MyRetro.api.login(map).enqueue(callback);
     }
 
-    public static void checkToken(String firebaseToken, MyCallback<StandardRes> callback) {
+    public static void checkToken(String authToken, MyCallback<StandardRes> callback) {
         final HashMap<String, String> map = new HashMap<>();
         // The token is sent under the key "Designation", not under a token-named key.
-        map.put("Designation", firebaseToken);
+        map.put("Designation", authToken);
         MyRetro.api.checkToken(map).enqueue(callback);
     }
 
-    public static void removeToken(String firebaseToken, MyCallback<StandardRes> callback) {
+    public static void removeToken(String authToken, MyCallback<StandardRes> callback) {
         final HashMap<String, String> map = new HashMap<>();
-        map.put("Designation", firebaseToken);
+        map.put("Designation", authToken);
         MyRetro.api.removeToken(map).enqueue(callback);
     }
 }
